@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Sends error reports on the executor given to init. init must run first; otherwise executor is
- * null and reportError throws NullPointerException before any try block can catch it.
+ * null and reportErrorType throws NullPointerException before any try block can catch it.
  */
 public class ErrorReporter {
 
@@ -39,7 +39,7 @@ public class ErrorReporter {
     }
 
     /**
-     * appId and appKey are not stored. reportError reads "realAppId" and "realAppkey" from shared
+     * appId and appKey are not stored. reportErrorType reads "realAppId" and "realAppkey" from shared
      * preferences each time it sends.
      */
     public void init(Context context,String appId,String appKey,ExecutorService executor){
@@ -47,7 +47,7 @@ public class ErrorReporter {
         this.executor = executor;
     }
 
-    public void reportError(final String type, final String code, final String msg){
+    public void reportErrorType(final String type, final String code, final String msg){
 
         executor.execute(new Runnable() {
             @Override

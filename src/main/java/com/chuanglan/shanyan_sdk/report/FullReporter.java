@@ -229,6 +229,7 @@ FullReporter {
                         Map<String, String> params = ParamsBuilder.getInstance()
                                 .fullDataReportParams(version, appId, randoms,
                                         timestamp, content, sign);
+                        writeLog(content, timestamp + " ");
                         HttpRequest request = new HttpRequest(SdkConfig.FULL_REPORT_URL);
                         request.request(params, new ResponseCallback() {
                             @Override

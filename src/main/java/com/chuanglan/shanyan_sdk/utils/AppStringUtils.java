@@ -1,0 +1,7 @@
+package com.chuanglan.shanyan_sdk.utils;
+
+public class AppStringUtils {
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
