@@ -59,11 +59,15 @@ public class OneKeyLoginTest {
     static void waitFor(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(10);
+        }
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -191,6 +195,7 @@ public class OneKeyLoginTest {
     @Test
     public void reportsFollowReportFlag() {
         OneKeyService s = server.oneKey;
+        pause(300); // earlier tests' reports land first
         int errors = s.errorReports().size();
         int full = s.fullReports().size();
         Device.ready("46000", null); // no number: the pre-fetch fails and is reported
@@ -204,11 +209,7 @@ public class OneKeyLoginTest {
             int e = ++errors;
             int f = full += flag == 0 ? 2 : flag == 60 ? 1 : 0;
             waitFor(() -> s.errorReports().size() >= e && s.fullReports().size() >= f);
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException ex) {
-                throw new AssertionError(ex);
-            }
+            pause(300);
             assertEquals("1023", s.errorReports().get(e - 1).get("code"));
             assertEquals("flag " + flag, full, s.fullReports().size());
         }
