@@ -84,11 +84,6 @@ public final class FusionService {
         return orders.get(orderId);
     }
 
-    /** How many orders were created. */
-    public int orderCount() {
-        return orders.size();
-    }
-
     private static String fail(String msg) {
         return "{\"code\":1,\"msg\":\"" + msg + "\"}";
     }

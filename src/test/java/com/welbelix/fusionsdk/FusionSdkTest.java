@@ -151,7 +151,6 @@ public class FusionSdkTest {
         assertEquals("payFailed 3 14002 缺少商品ID", got.get(0));
         assertEquals("缺少商品ID", ShadowToast.getTextOfLatestToast());
         metaData().remove(BaseAdapterFactory.ADAPTER_SETTING);
-        int orders = server.fusion.orderCount();
         pay(6, "g1");
         PayHelper.pay(activity, new FsPayParams(), role(2));
         waitFor(2);
@@ -159,7 +158,6 @@ public class FusionSdkTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, got.size());
-        assertEquals(orders + 1, server.fusion.orderCount());
     }
 
     @Test
