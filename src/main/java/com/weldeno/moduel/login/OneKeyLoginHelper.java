@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldeno.api.LoginCallBack;
-import com.weldeno.c.AppContextHolder;
-import com.weldeno.c.DensityUtils;
-import com.weldeno.c.InputUtils;
-import com.weldeno.c.Logger;
-import com.weldeno.c.MetaDataUtils;
-import com.weldeno.moduel.d.LoginTracker;
+import com.weldeno.utils.AppContextHolder;
+import com.weldeno.utils.DensityUtils;
+import com.weldeno.utils.InputUtils;
+import com.weldeno.utils.Logger;
+import com.weldeno.utils.MetaDataUtils;
+import com.weldeno.moduel.track.LoginTracker;
 import com.weldeno.moduel.floatview.FloatViewManager;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtils;
@@ -79,6 +79,7 @@ public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewLi
     public void initSdk(Context context) {
         // Kept for the toasts in showErrorByCode and the checks in updateNetworkState.
         this.context = context;
+        AppContextHolder.set(context);
         String appId = MetaDataUtils.getMetaData(context, "Sy_AppId");
         String appKey = MetaDataUtils.getMetaData(context, "Sy_AppKey");
         // 不在日志中输出 appKey
@@ -129,7 +130,7 @@ public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewLi
             String sign = jsonObject.optString("sign");
             String device = jsonObject.optString("device");
             // The argument order differs from the key order above: sign is passed before version.
-            AccountApi.oneKeyLogin(appId,accessToken,telecom,timestamp,randoms,sign,version,device,new LoginResultCallback(this));
+            AccountApi.mobileFastRegister(appId,accessToken,telecom,timestamp,randoms,sign,version,device,new OneKeyLoginResultCallback(this));
         } catch (Exception e) {
             fallbackToSmsLogin();
             e.printStackTrace();

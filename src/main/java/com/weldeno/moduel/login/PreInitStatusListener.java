@@ -1,6 +1,6 @@
 package com.weldeno.moduel.login;
 
-import com.weldeno.c.Logger;
+import com.weldeno.utils.Logger;
 import com.chuanglan.shanyan_sdk.listener.ShanyanPreInitiaListener;
 
 /**

@@ -1,21 +1,21 @@
 package com.weldeno.moduel.login;
 
-import com.weldeno.a.ResultCallback;
-import com.weldeno.b.AccountManager;
-import com.weldeno.c.Logger;
+import com.weldeno.account.AccountManager;
+import com.weldeno.net.ResultCallback;
+import com.weldeno.utils.Logger;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtils;
 
 /**
  * 一键登录账号服务器回调
  */
-class LoginResultCallback implements ResultCallback<String> {
+class OneKeyLoginResultCallback implements ResultCallback<String> {
     final OneKeyLoginHelper helper;
 
     /**
      * @param helper 外层一键登录助手，用于回退登录界面
      */
-    LoginResultCallback(OneKeyLoginHelper helper) {
+    OneKeyLoginResultCallback(OneKeyLoginHelper helper) {
         this.helper = helper;
     }
 
@@ -25,7 +25,7 @@ class LoginResultCallback implements ResultCallback<String> {
         // already hold the logged-in account.
         LoadingDialog.dismiss();
         AccountManager accountManager= AccountManager.getInstance();
-        helper.callBack.success(accountManager.getAccount(),accountManager.getToken(),accountManager.getLoginHistoryToken());
+        helper.callBack.success(accountManager.getUsername(),accountManager.getToken(),accountManager.getLoginHistoryToken());
     }
 
     @Override
