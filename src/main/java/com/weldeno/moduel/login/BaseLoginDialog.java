@@ -3,7 +3,6 @@ package com.weldeno.moduel.login;
 import android.app.Activity;
 
 import com.weldeno.account.AccountManager;
-import com.weldeno.account.AccountStore;
 import com.weldeno.api.LoginCallBack;
 import com.weldeno.base.BaseDialog2;
 
@@ -40,7 +39,7 @@ public abstract class BaseLoginDialog extends BaseDialog2 {
     final Activity activity;
     final LoginCallBack callback;
     final AccountHolder accountHolder = HOLDER;
-    short loginType = LoginType.SMS | LoginType.ACCOUNT;
+    short loginType;
     short mode;
 
     BaseLoginDialog(Activity activity, LoginCallBack callback, short mode) {
@@ -81,7 +80,6 @@ public abstract class BaseLoginDialog extends BaseDialog2 {
     /** Hands the logged-in account to the game: its name, token and login-history (auto) token. */
     final void notifySuccess() {
         AccountManager manager = AccountManager.getInstance();
-        AccountRecord record = AccountStore.findAccount(manager.getContext(), manager.getUsername());
-        callback.success(manager.getUsername(), manager.getToken(), record == null ? null : record.autoToken);
+        callback.success(manager.getUsername(), manager.getToken(), manager.getLoginHistoryToken());
     }
 }

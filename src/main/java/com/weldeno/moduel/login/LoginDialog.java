@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.weldeno.account.AccountManager;
 import com.weldeno.account.AccountStore;
 import com.weldeno.api.LoginCallBack;
 import com.weldeno.net.ResultCallback;
@@ -13,9 +12,12 @@ import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.ToastUtils;
 import com.weldeno.utils.CryptoUtils;
 
+import java.util.List;
+
 /**
  * The login dialog. Mode SMS shows the SMS way; ACCOUNT and OTHER show the account way: a name and
- * password log in, and a saved account with its password left empty logs in again with its auto token.
+ * password log in, and a saved account (the last one is filled in) with its password left empty logs in again with its auto token.
+ * Registration opens from either; its back returns to the way it came from.
  */
 class LoginDialog extends BaseLoginDialog implements View.OnClickListener, ResultCallback<String> {
     private View smsPanel;
@@ -36,7 +38,10 @@ class LoginDialog extends BaseLoginDialog implements View.OnClickListener, Resul
         for (String name : new String[]{"ch_login_btn", "ch_login_other", "ch_login_sms", "ch_login_sms_btn", "ch_login_register"}) {
             findViewByName(name).setOnClickListener(this);
         }
-        usernameInput.setText(AccountManager.getInstance().getUsername());
+        List<AccountRecord> saved = AccountStore.listAccounts(activity);
+        if (!saved.isEmpty()) {
+            usernameInput.setText(saved.get(0).username);
+        }
         applyMode();
     }
 
@@ -63,6 +68,14 @@ class LoginDialog extends BaseLoginDialog implements View.OnClickListener, Resul
             setMode(LoginType.OTHER);
         } else if (id == idOf("ch_login_sms")) {
             setMode(LoginType.SMS);
+        } else if (id == idOf("ch_login_sms_btn")) {
+            close();
+            SmsLoginDialog.show2(activity, callback);
+        } else if (id == idOf("ch_login_register")) {
+            close();
+            RegisterDialog dialog = new RegisterDialog(activity, callback);
+            dialog.setLoginType(mode == LoginType.SMS ? LoginType.SMS : LoginType.ACCOUNT);
+            dialog.showDialog();
         }
     }
 
