@@ -17,6 +17,9 @@ public class AccountStore {
 
     private static synchronized SQLiteDatabase db(Context context) {
         if (helper == null || helper.context != context.getApplicationContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new Helper(context.getApplicationContext());
         }
         return helper.getWritableDatabase();
