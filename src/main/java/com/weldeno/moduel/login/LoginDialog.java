@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * The login dialog. Mode SMS shows the SMS way; ACCOUNT and OTHER show the account way: a name and
- * password log in, and a saved account (the last one is filled in) with its password left empty logs in again with its auto token.
- * Registration opens from either; its back returns to the way it came from.
+ * password log in, and a saved account (the last one is filled in) with its password left empty
+ * logs in again with its auto token. Registration opens from either; its back returns to that way.
  */
 class LoginDialog extends BaseLoginDialog implements View.OnClickListener, ResultCallback<String> {
     private View smsPanel;
