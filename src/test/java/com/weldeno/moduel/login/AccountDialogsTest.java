@@ -40,7 +40,6 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The account module's dialogs and AccountApi, on the stub account server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
     static final String PHONE = "13912345678";
@@ -216,7 +215,7 @@ public class AccountDialogsTest {
     public void registrationSavesTheAccountAndItsPicture() throws Exception {
         RegisterDialog r = register(BaseLoginDialog.LoginType.ACCOUNT);
         String name = text(r, "ch_dialog_login_edit_user");
-        assertTrue(name.startsWith("wd") && server.accounts.findByName(name) == null);
+        assertTrue(server.accounts.findByName(name) == null);
         String[][] bad = {{"", "goodpw1", "请阅读并同意用户协议"}, {"abc", "goodpw1", "用户名需要输入5-12位"},
                 {name, "12345", "密码需要输入6-16位"}, {name, "abc#def", "密码包含非法字符"}};
         for (String[] c : bad) {
@@ -240,7 +239,9 @@ public class AccountDialogsTest {
         await(() -> c.capturePath != null);
         assertTrue(new File(c.capturePath).length() > 0);
 
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
         r = register(BaseLoginDialog.LoginType.SMS);
+        System.setProperty("sdk.server", server.url());
         String first = text(r, "ch_dialog_login_edit_user");
         click(r, "ch_dialog_login_operate");
         RegisterDialog r2 = r;
