@@ -14,7 +14,7 @@ class VerifyCodeCallback implements ResultCallback<String> {
     public void onSuccess(String content) {
         sender.release();
         AccountManager accountManager = AccountManager.getInstance();
-        sender.callback.success(accountManager.getUsername(), accountManager.getUserId(), accountManager.getToken());
+        sender.callback.success(accountManager.getUsername(), accountManager.getToken(), accountManager.getLoginHistoryToken());
     }
 
     @Override

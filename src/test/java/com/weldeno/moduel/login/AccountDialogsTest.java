@@ -134,9 +134,9 @@ public class AccountDialogsTest {
         assertEquals("1069000012", sent.getDestinationAddress());
         new URL(server.url() + "/sms/gateway?from=" + PHONE + "&text=" + URLEncoder.encode(sent.getText(), "UTF-8")).openStream().close();
         sent.getSentIntent().send(app, Activity.RESULT_OK, null);
-        assertTrue(last().startsWith("ok:" + PHONE + ":"));
+        String r = last();
+        assertEquals("ok:" + PHONE + ":" + AccountStore.findAccount(app, PHONE).autoToken, r);
         assertFalse(d.isShowing());
-        assertEquals(PHONE, AccountStore.findAccount(app, PHONE).username);
     }
 
     @Test
