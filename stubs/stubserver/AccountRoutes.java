@@ -84,13 +84,7 @@ public final class AccountRoutes {
         if (empty(p.get("ta")) || empty(p.get("tat"))) {
             return error(1006, "第三方授权失败");
         }
-        String name = "tp" + p.get("tp") + "_" + p.get("ta");
-        AccountService.Account account = accounts.findByName(name);
-        if (account == null) {
-            String password = AccountService.randomPassword();
-            account = accounts.create(name, null, AccountService.md5(password), password);
-        }
-        return accounts.loginAnswer(account);
+        return accounts.loginAnswer(accounts.accountFor("tp" + p.get("tp") + "_" + p.get("ta"), null));
     }
 
     /** Binds the number "ac" to the account "un" (whose id is "ui") and logs it in. */
@@ -113,12 +107,7 @@ public final class AccountRoutes {
         if (phone == null) {
             return error(302, "短信尚未送达");
         }
-        AccountService.Account account = accounts.findByPhone(phone);
-        if (account == null) {
-            String password = AccountService.randomPassword();
-            account = accounts.create(phone, phone, AccountService.md5(password), password);
-        }
-        return accounts.loginAnswer(account);
+        return accounts.loginAnswer(accounts.accountFor(phone, phone));
     }
 
     /** A new password ("pw") for the account "un", with its login token ("tk"). */
