@@ -22,7 +22,7 @@ class FastRegisterCallback implements ResultCallback<String> {
 
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        handleResult(errorMessage);
+        handleResult(null);
     }
 
     private void handleResult(String username) {

@@ -120,7 +120,9 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
                 if (!(keyEvent == null || keyEvent.getAction() == 1)) {
                     z = true;
                 }
-                attemptRegister();
+                if (keyEvent == null || z) {
+                    attemptRegister();
+                }
                 return z;
             }
         });
