@@ -103,7 +103,7 @@ public class OneKeyLoginManager {
 	private ExecutorService threadPool;
 	private ExecutorService singleThreadExecutor;
 
-	private static OneKeyLoginManager instance = null;
+	private static volatile OneKeyLoginManager instance = null;
 
 	/**
 	 * Created lazily under the class lock, so all callers share one manager and its state.
@@ -356,12 +356,14 @@ public class OneKeyLoginManager {
 
 			initStatus = 0;
 
-			// Each call resets the state to 0 and creates new executors, which the reporters and
-			// later flows then use.
+			// Each call resets the state to 0. The executors are created by the first call and
+			// kept, so later calls hand the same ones to the reporters and flows.
 			authnHelper = AuthnHelper.getInstance(context);
 
-			threadPool = Executors.newFixedThreadPool(3);
-			singleThreadExecutor = Executors.newSingleThreadExecutor();
+			if (threadPool == null) {
+				threadPool = Executors.newFixedThreadPool(3);
+				singleThreadExecutor = Executors.newSingleThreadExecutor();
+			}
 
 			// 初始化
 			ErrorReporter.getInstance().init(context, appId, appKey, threadPool);
@@ -594,6 +596,9 @@ public class OneKeyLoginManager {
 				} else {
 					notifyInitStatus(code, msg);
 				}
+				// The waiting flow has its answer; a later init must not resume it.
+				loginPending = false;
+				preInitPending = false;
 				// 1008, 1009, 1020 and 1030 are the local precondition failures raised in
 				// PreInitiaStart, so they are not reported.
 				if (code != 1008 && code != 1009
@@ -644,7 +649,7 @@ public class OneKeyLoginManager {
 						&&code != 1020&&code != 1030) {
 				ErrorReporter.getInstance().reportErrorType("LOGIN", String.valueOf(code), msg);
 
-				FullReporter.getInstance().reportFull("-1", initStartTime, initEndTime, String.valueOf(code), msg, "0", "", SCENE_INIT);
+				FullReporter.getInstance().reportFull("-1", preLoginStartTime, preLoginEndTime, String.valueOf(code), msg, "0", "", SCENE_PRE_INIT);
 				}
 				// With a login waiting, LoginStart runs again even after a failed pre-login.
 				// preLoginInProgress is already false, so the login goes ahead instead of being

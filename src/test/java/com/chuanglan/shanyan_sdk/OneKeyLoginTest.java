@@ -104,6 +104,13 @@ public class OneKeyLoginTest {
         start("wd99999", OneKeyService.APP_KEY, null);
         m.init();
         assertEquals("i1001", next("i"));
+        // a login that waited for the failed init is over: a later pre-fetch starts no login
+        m.LoginStart();
+        assertEquals("l1001", next("l"));
+        start(OneKeyService.APP_ID, OneKeyService.APP_KEY, null);
+        m.PreInitiaStart();
+        assertEquals("p1022", next("p"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
