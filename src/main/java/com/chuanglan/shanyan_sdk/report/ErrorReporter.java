@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class ErrorReporter {
 
-    private static ErrorReporter instance;
+    private static volatile ErrorReporter instance;
     private ExecutorService executor;
     private Context context;
 

@@ -38,7 +38,7 @@ FullReporter {
 
     private Context context;
     private ExecutorService executor;
-    private static FullReporter instance = null;
+    private static volatile FullReporter instance = null;
 
     public static FullReporter getInstance() {
         if (instance == null) {
@@ -102,10 +102,10 @@ FullReporter {
                         }
                         // Opened in append mode, so each call adds one line (postfix, then text)
                         // to that day's file.
-                        FileOutputStream fos = new FileOutputStream(dirName + fileName, true);
-                        fos.write((postfix + text + "\n").getBytes());
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(dirName + fileName, true)) {
+                            fos.write((postfix + text + "\n").getBytes());
+                            fos.flush();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,14 +151,16 @@ FullReporter {
     private String signKey;
 
     /**
-     * Each call creates a new single-thread executor for writeLog.
+     * The first call creates the single-thread executor for writeLog; later calls keep it.
      */
     public void init(Context context, String wsAppId, String signKey, ExecutorService executor) {
         this.context = context;
         this.wsAppId = wsAppId;
         this.signKey = signKey;
         this.executor = executor;
-        singleExecutor = Executors.newSingleThreadExecutor();
+        if (singleExecutor == null) {
+            singleExecutor = Executors.newSingleThreadExecutor();
+        }
     }
 
     /**
