@@ -130,7 +130,7 @@ public class SDKcaohuaAdapter extends BaseAdapter {
     }
 
     @Override
-    public void pay(Activity activity, FsOrderInfo orderinfo, GameRoleInfo gameRoldInfo, JSONObject buyInfoJson) {
+    public void pay(Activity activity, FsOrderInfo orderinfo, GameRoleInfo gameRoleInfo, JSONObject buyInfoJson) {
         // The amount is cut to a whole number before the check, so 0.5 becomes 0 and is refused,
         // and 6.8 is sent as 6. The same whole number is used for both balance and price.
         int money = (int) orderinfo.getPayMoney();
@@ -159,17 +159,17 @@ public class SDKcaohuaAdapter extends BaseAdapter {
         // 游戏内角色说使用的代币是真实货币的比例
         payParams.setRatio(orderinfo.getExchangeGoldRate());
         // 游戏服务器ID
-        payParams.setServerId(String.valueOf(gameRoldInfo.getServerID()));
+        payParams.setServerId(String.valueOf(gameRoleInfo.getServerID()));
         // 服务器名称
-        payParams.setServerName(gameRoldInfo.getServerName());
+        payParams.setServerName(gameRoleInfo.getServerName());
         // 玩家角色ID
-        payParams.setRoleId(gameRoldInfo.getRoleID());
+        payParams.setRoleId(gameRoleInfo.getRoleID());
         // 玩家角色名称
-        payParams.setRoleName(gameRoldInfo.getRoleName());
+        payParams.setRoleName(gameRoleInfo.getRoleName());
         // 玩家角色等级
-        payParams.setRoleLevel(gameRoldInfo.getRoleLevel());
+        payParams.setRoleLevel(gameRoleInfo.getRoleLevel());
         // 玩家VIP等级
-        payParams.setVip(String.valueOf(gameRoldInfo.getVipLevel()));
+        payParams.setVip(String.valueOf(gameRoleInfo.getVipLevel()));
         //订单号
         payParams.setOrderID(orderinfo.getUsBillNo());
         // 回调地址
@@ -185,16 +185,16 @@ public class SDKcaohuaAdapter extends BaseAdapter {
 
         // Data type mapping: 2 becomes 1, 3 becomes 2 and 4 becomes 3. Any other value stays 0,
         // and nothing is sent to the platform.
-        int dateType = 0;
+        int dataType = 0;
         if(gameRoleInfo.getDataType() == 3){
-            dateType = 2;
+            dataType = 2;
         }else if(gameRoleInfo.getDataType() == 2){
-            dateType = 1;
+            dataType = 1;
         }else if(gameRoleInfo.getDataType() == 4){
-            dateType = 3;
+            dataType = 3;
         }
-        if(dateType != 0){
-            onSubmitGameRoleInfo(dateType, gameRoleInfo);
+        if(dataType != 0){
+            onSubmitGameRoleInfo(dataType, gameRoleInfo);
         }
     }
 
@@ -202,10 +202,10 @@ public class SDKcaohuaAdapter extends BaseAdapter {
      * Builds the platform role record. Party id, gender and friend list are fixed values here and
      * are not taken from gameRoleInfo.
      */
-    private void onSubmitGameRoleInfo(int dateType, GameRoleInfo gameRoleInfo){
+    private void onSubmitGameRoleInfo(int dataType, GameRoleInfo gameRoleInfo){
         UserExtraData data = new UserExtraData();
         // 数据类型
-        data.setDataType(dateType);
+        data.setDataType(dataType);
         //游戏服务器ID
         data.setServerID(String.valueOf(gameRoleInfo.getServerID()));
         // 游戏服务器名称
@@ -225,7 +225,7 @@ public class SDKcaohuaAdapter extends BaseAdapter {
         // 角色创建的时间戳
         data.setRoleCreateTime(String.valueOf(gameRoleInfo.getCreateRoleTime()));
         // 仙盟ID
-        data.setPartyId(""+1100);
+        data.setPartyId("1100");
         // 性别
         data.setGameRoleGender("男");
         // 角色战力
