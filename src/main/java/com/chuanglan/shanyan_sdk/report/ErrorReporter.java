@@ -59,7 +59,7 @@ public class ErrorReporter {
                     String timestamp = AbUniqueCodeUtil.getNetworkTime();
                     String sequenceNum = deviceUuid + timestamp;
 
-                    String device = AppSysMgr.failGetManufacturer();
+                    String device = AppSysMgr.getManufacturer();
                     String telecom = AppSysMgr.getOperatorType(context);
                     String mobile = AppSysMgr.getMNC(context);
                     String osVersion = AppSysMgr.getOSVersion();

@@ -75,7 +75,7 @@ public class LoginManager {
 				Map<String, String> params = ParamsBuilder.getInstance().tokenParams(sdkAppId, token, operator,
 						timestamp, randoms, null, "2.1.1");
 				params.put("sign", AbObtainUtil.getSign(new HashMap<String, Object>(params), sdkAppKey));
-				params.put("device", AppSysMgr.failGetManufacturer());
+				params.put("device", AppSysMgr.getManufacturer());
 				listener.onLoginSuccess(1000, new JSONObject(params).toString(), token);
 			}
 		});

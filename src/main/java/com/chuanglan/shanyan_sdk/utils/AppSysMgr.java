@@ -32,7 +32,7 @@ public class AppSysMgr {
 		return op.length() > 3 ? op.substring(3) : "";
 	}
 
-	public static String failGetManufacturer() {
+	public static String getManufacturer() {
 		return Build.MANUFACTURER;
 	}
 
