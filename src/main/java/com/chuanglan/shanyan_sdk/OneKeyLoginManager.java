@@ -287,7 +287,7 @@ public class OneKeyLoginManager {
 
 								// The login starts only when this returns true; otherwise it fails
 								// with 1031.
-								if (MultiClickUtilstwo.isFastClick(context)) {
+								if (MultiClickUtilstwo.isClickAllowed(context)) {
 									LoginManager.getInstance().startLogin(operatorName, operatorAppId, operatorAppKey, cuccAccessCode);
 								} else {
 									LoginManager.getInstance().notifyLoginFailed(1031, "请求太过频繁");

@@ -6,7 +6,7 @@ import android.content.Context;
 public class MultiClickUtilstwo {
 	private static final long MIN_INTERVAL = 1000;
 
-	public static synchronized boolean isFastClick(Context context) {
+	public static synchronized boolean isClickAllowed(Context context) {
 		long now = System.currentTimeMillis();
 		if (now - (Long) AppSharePreferenceMgr.get(context, "lastLoginStart", 0L) < MIN_INTERVAL) {
 			return false;
