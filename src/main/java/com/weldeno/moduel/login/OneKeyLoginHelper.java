@@ -40,9 +40,9 @@ import org.json.JSONObject;
 public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewListener {
 
     /**
-     * Request code registered with the one-key login listener on every login() call.
+     * Seconds the auth page may take, set with the one-key login listener on every login() call.
      */
-    private static final int AUTH_REQUEST_CODE = 10;
+    private static final int LOGIN_TIMEOUT_SECONDS = 10;
 
     /**
      * Single shared helper. The listeners and callbacks write back into its fields, so all callers
@@ -104,7 +104,7 @@ public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewLi
         this.activity = activity;
         this.callBack = callBack;
         // Each login registers a new listener, which replaces the previous one.
-        OneKeyLoginManager.getInstance().setOneKeyLoginListener(AUTH_REQUEST_CODE, new PhoneCodeListener(OneKeyLoginHelper.this));
+        OneKeyLoginManager.getInstance().setOneKeyLoginListener(LOGIN_TIMEOUT_SECONDS, new PhoneCodeListener(this));
         // Loading stays visible until a success, fallback or failure path dismisses it.
         LoadingDialog.show(this.activity);
         // Custom views and the finish listener must be registered before LoginStart() opens the
@@ -142,13 +142,13 @@ public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewLi
      * 配置自定义授权页
      **/
     public void setupCustomViews(Activity activity) {
-        RegisterManager.getInstance().setCustomViewListener("oauth_back", OneKeyLoginHelper.this);
-        RegisterManager.getInstance().setCustomViewListener("test_image", OneKeyLoginHelper.this);
-        RegisterManager.getInstance().setCustomViewListener("service_and_privacy_caohua", OneKeyLoginHelper.this);
-        ShanYanRegistListener.getInstance().setCustomViewListener("tv_telecom_agreement_custom",OneKeyLoginHelper.this);
-        ShanYanRegistListener.getInstance().setCustomViewListener("service_and_privacy_caohua",OneKeyLoginHelper.this);
-        // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+        RegisterManager.getInstance().setCustomViewListener("oauth_back", this);
+        RegisterManager.getInstance().setCustomViewListener("test_image", this);
+        RegisterManager.getInstance().setCustomViewListener("service_and_privacy_caohua", this);
+        ShanYanRegistListener.getInstance().setCustomViewListener("tv_telecom_agreement_custom",this);
+        ShanYanRegistListener.getInstance().setCustomViewListener("service_and_privacy_caohua",this);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The left margin of 100 is raw pixels, while the top is converted from dp; at density 3
         // the top is 780 px.
         textParams.setMargins(100, DensityUtils.dp2px(activity,260), 0, 0);
@@ -163,7 +163,7 @@ public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewLi
         //添加到授权页控件到指定位置
         OneKeyLoginManager.getInstance().setAuthRegisterViewConfig(textView,"umcskd_authority_finish",false);
 
-        OneKeyLoginManager.getInstance().setOnClickFinishListener(new AuthFinishListener(OneKeyLoginHelper.this));
+        OneKeyLoginManager.getInstance().setOnClickFinishListener(new AuthFinishListener(this));
 
 
     }
@@ -288,8 +288,8 @@ public class OneKeyLoginHelper implements ShanYanCustomInterface, OnCustomViewLi
     }
 
     private void registerInitListeners() {
-        OneKeyLoginManager.getInstance().setShanyanInitListener(new InitStatusListener(OneKeyLoginHelper.this));
-        OneKeyLoginManager.getInstance().setShanyanPreInitiaListener(new PreInitStatusListener(OneKeyLoginHelper.this));
+        OneKeyLoginManager.getInstance().setShanyanInitListener(new InitStatusListener(this));
+        OneKeyLoginManager.getInstance().setShanyanPreInitiaListener(new PreInitStatusListener(this));
     }
 
     /**
