@@ -50,14 +50,14 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
             attemptRegister();
         } else if (view == titleBackView) {
             close();
-            if ((loginType&4) > 0) {
+            if ((loginType&LoginType.ACCOUNT) > 0) {
                 BaseLoginDialog dialog  = DialogFactory.createAccountDialog(activity, callback);
-                setCurrentType((short) 4);
+                setCurrentType(LoginType.ACCOUNT);
                 dialog.setLoginType(loginType);
                 dialog.showDialog();
-            } else if ((loginType&1) > 0) {
+            } else if ((loginType&LoginType.SMS) > 0) {
                 BaseLoginDialog dialog  = DialogFactory.createSmsLoginDialog(activity, callback);
-                setCurrentType((short) 1);
+                setCurrentType(LoginType.SMS);
                 dialog.setLoginType(loginType);
                 dialog.showDialog();
             }
@@ -115,29 +115,29 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
         titleBackView.setOnClickListener(this);
         landParent.setOnClickListener(this);
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                boolean z = false;
-                if (!(keyEvent == null || keyEvent.getAction() == 1)) {
-                    z = true;
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                boolean isKeyDown = false;
+                if (!(keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_UP)) {
+                    isKeyDown = true;
                 }
-                if (keyEvent == null || z) {
+                if (keyEvent == null || isKeyDown) {
                     attemptRegister();
                 }
-                return z;
+                return isKeyDown;
             }
         });
         usernameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     usernameInput.setCursorVisible(true);
                 }
             }
         });
         usernameInput.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -146,10 +146,10 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
             }
         });
         passwordInput.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -161,14 +161,14 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
     }
 
     private void fillAccount(boolean forceRefresh) {
-        String saveString = accountHolder.getAccount();
-        if (forceRefresh || TextUtils.isEmpty(saveString)) {
+        String savedAccount = accountHolder.getAccount();
+        if (forceRefresh || TextUtils.isEmpty(savedAccount)) {
             final LoadingDialog loadingDialog = new LoadingDialog(activity, "");
             loadingDialog.show();
             AccountLoader accountLoader = new AccountLoader(new FastRegisterCallback(this, loadingDialog));
             accountLoader.load();
         } else {
-            usernameInput.setText(saveString);
+            usernameInput.setText(savedAccount);
             passwordInput.setText(InputUtils.getSavedPassword());
             updateUsernameFocus();
         }

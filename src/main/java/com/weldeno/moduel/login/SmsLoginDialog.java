@@ -42,9 +42,9 @@ public class SmsLoginDialog extends BaseDialog2 {
         protocolCheckBox = (CheckBox) findViewByName("ch_user_protocol");
         protocolLinkView = (TextView) findViewByName("ch_user_protocol_btn");
 
-        smsLoginButton.setOnClickListener(new SmsLoginClickListener(SmsLoginDialog.this));
-        otherLoginButton.setOnClickListener(new OtherLoginClickListener(SmsLoginDialog.this));
-        protocolLinkView.setOnClickListener(new ProtocolClickListener(SmsLoginDialog.this));
+        smsLoginButton.setOnClickListener(new SmsLoginClickListener(this));
+        otherLoginButton.setOnClickListener(new OtherLoginClickListener(this));
+        protocolLinkView.setOnClickListener(new ProtocolClickListener(this));
     }
 
     @Override
@@ -57,9 +57,9 @@ public class SmsLoginDialog extends BaseDialog2 {
      */
     final void showOtherLoginDialog() {
         BaseLoginDialog dialog = DialogFactory.createLoginDialog(activity, callBack);
-        // Unlike fallbackToSmsLogin, this sets mode 64 before showing. The mode is set even when
+        // Unlike fallbackToSmsLogin, this sets mode OTHER before showing. The mode is set even when
         // the dialog is already displayed.
-        dialog.setMode((short) 64);
+        dialog.setMode(BaseLoginDialog.LoginType.OTHER);
         if (!dialog.isDisplayed()){
             dialog.display();
         }
@@ -68,9 +68,9 @@ public class SmsLoginDialog extends BaseDialog2 {
     /**
      * 显示短信登录弹窗
      **/
-    public static void show2(Activity context, LoginCallBack callBack) {
+    public static void show2(Activity activity, LoginCallBack callBack) {
         // Each call creates and shows a new dialog.
-        SmsLoginDialog dialog = new SmsLoginDialog(context, callBack);
+        SmsLoginDialog dialog = new SmsLoginDialog(activity, callBack);
         dialog.show();
     }
 }
