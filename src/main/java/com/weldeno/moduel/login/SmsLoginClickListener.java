@@ -25,7 +25,7 @@ class SmsLoginClickListener implements View.OnClickListener {
         // consent and nothing is sent.
         if (outer.protocolCheckBox.isChecked()) {
             LoadingDialog.show(outer.context);
-            outer.smsHelper.send(new SmsLoginResultListener(SmsLoginClickListener.this));
+            outer.smsHelper.send(new SmsLoginResultListener(this));
         } else {
             ToastUtils.show(outer.activity, "请同意星河手游用户协议");
         }

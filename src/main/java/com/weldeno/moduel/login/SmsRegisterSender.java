@@ -82,8 +82,6 @@ public class SmsRegisterSender {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (timeoutHandler != null) {
-            timeoutHandler = null;
-        }
+        timeoutHandler = null;
     }
 }

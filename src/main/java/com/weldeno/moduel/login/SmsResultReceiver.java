@@ -1,5 +1,6 @@
 package com.weldeno.moduel.login;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,7 @@ class SmsResultReceiver extends BroadcastReceiver {
             owner.timeoutHandler.removeMessages(123);
             if (!owner.finished) {
                 owner.finished = true;
-                if (getResultCode() == -1) {
+                if (getResultCode() == Activity.RESULT_OK) {
                     owner.timeoutHandler.sendEmptyMessageDelayed(124, 3000L);
                 } else {
                     owner.onTimeout();
