@@ -48,28 +48,25 @@ final class PayCallback implements IFusionRequestCallback {
 
 				// No third-party order id exists yet at this point, so it starts empty.
 				String thirdOrderId = "";
-				String goodsId = this.payParams.getGoodsId();
-				int payType = this.payParams.getPayType();
 				FsOrderInfo orderInfo = new FsOrderInfo(
 						this.payParams.getPayMoney(),
 						this.payParams.getGoodsName(),
 						this.payParams.getGoodsDesc(),
-						goodsId,
+						this.payParams.getGoodsId(),
 						this.payParams.getGoodsCount(),
 						orderId,
 						notifyUrl, extJson,
 						0,
 						this.payParams.getExchangeGoldRate(),
 						thirdOrderId,
-						payType);
+						this.payParams.getPayType());
  				
 				MkLog.i(orderInfo.toString());
 				MkLog.i(this.roleInfo.toString());
 				
 				// The order is saved locally before the report, the component hook and the
 				// adapter's pay run.
-				UsLocalSaveHelper localSaveHelper = UsLocalSaveHelper.getInstance();
-				localSaveHelper.setUsOrderInfo(orderInfo);
+				UsLocalSaveHelper.getInstance().setUsOrderInfo(orderInfo);
 				
 				// 上报支付请求
 				PayReportUtil.reportPayRequest(orderId, (float) this.payParams.getPayMoney());

@@ -94,7 +94,7 @@ class LoginResultCallback implements ResultCallback<Map<String, String>> {
                     }
                 }
                 AccountManager accountManager = AccountManager.getInstance();
-                AccountManager.getInstance().setLoginTime(System.currentTimeMillis());
+                accountManager.setLoginTime(System.currentTimeMillis());
                 accountManager.setToken(token);
                 accountManager.setUsername(username);
                 accountManager.setUserId(userId);
