@@ -22,8 +22,7 @@ public class AppUtil {
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
             float density = dm.density;
-            int screenWidth = 0;
-            screenWidth = dm.widthPixels;
+            int screenWidth = dm.widthPixels;
             // Pixels are divided by density and truncated. 1080 px at density 3.0 gives 360, and
             // at 2.75 gives 392.
             return (int) (screenWidth / density);
@@ -31,9 +30,7 @@ public class AppUtil {
             WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            int screenWidth = 0;
-            screenWidth = dm.widthPixels;
-            return (int) (screenWidth);
+            return dm.widthPixels;
         }
     }
 
@@ -46,16 +43,13 @@ public class AppUtil {
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
             float density = dm.density;
-            int screenHeight = 0;
-            screenHeight = dm.heightPixels;
+            int screenHeight = dm.heightPixels;
             return (int) (screenHeight / density);
         } else {
             WindowManager wm = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            int screenHeight = 0;
-            screenHeight = dm.heightPixels;
-            return (int) (screenHeight);
+            return dm.heightPixels;
         }
     }
 

@@ -98,7 +98,7 @@ public class ErrorReporter {
                             @Override
                             public void onFailure(String result) {
 
-                                L.e("setLoginStatuslistener","错误上报失败------->"+result.toString());
+                                L.e("setLoginStatuslistener","错误上报失败------->"+result);
                             }
 
                             @Override

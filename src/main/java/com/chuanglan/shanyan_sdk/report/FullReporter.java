@@ -33,8 +33,7 @@ import org.json.JSONObject;
  * Sends per-request full-data reports, rate-limited by the "reportFlag" preference. It can also
  * append lines to daily log files under the app files directory.
  */
-public class
-FullReporter {
+public class FullReporter {
 
     private Context context;
     private ExecutorService executor;
@@ -205,7 +204,6 @@ FullReporter {
                     }
 
                     String version = "2.1.1";
-                    String appId = wsAppId;
                     String randoms = AbUniqueCodeUtil.getUUID();
                     String timestamp = AbUniqueCodeUtil.getNetworkTime();
                     String content = jsonObject.toString();
@@ -213,7 +211,7 @@ FullReporter {
                     Map<String, Object> signMap = new HashMap<>();
                     signMap.put("action", "flash_fullData_report");
                     signMap.put("version", version);
-                    signMap.put("wsAppId", appId);
+                    signMap.put("wsAppId", wsAppId);
                     signMap.put("randoms", randoms);
                     signMap.put("timestamp", timestamp);
                     signMap.put("content", content);
@@ -229,7 +227,7 @@ FullReporter {
                             && !AppStringUtils.isEmpty(timestamp)) {
 
                         Map<String, String> params = ParamsBuilder.getInstance()
-                                .fullDataReportParams(version, appId, randoms,
+                                .fullDataReportParams(version, wsAppId, randoms,
                                         timestamp, content, sign);
                         writeLog(content, timestamp + " ");
                         HttpRequest request = new HttpRequest(SdkConfig.FULL_REPORT_URL);
@@ -258,19 +256,17 @@ FullReporter {
                 if (reportFlag == 0) {
                     executor.execute(task);
                 } else {
-                    Long reportTimestart = (Long) AppSharePreferenceMgr.get(context, "reportTimestart", 1l);
+                    Long reportTimestart = (Long) AppSharePreferenceMgr.get(context, "reportTimestart", 1L);
                     // 1 is the unset default. The first send records the current time.
                     if (reportTimestart == 1) {
-                        Long aLong = System.currentTimeMillis();
-                        AppSharePreferenceMgr.put(context, "reportTimestart", aLong);
+                        AppSharePreferenceMgr.put(context, "reportTimestart", System.currentTimeMillis());
                         executor.execute(task);
                     } else {
 
-                        Long reportTimestart1 = (Long) AppSharePreferenceMgr.get(context, "reportTimestart", 1l);
-                        L.e("KKKKKK","时间间隔---->"+(System.currentTimeMillis()-reportTimestart1)/1000);
+                        L.e("fullReport","时间间隔---->"+(System.currentTimeMillis()-reportTimestart)/1000);
                         // Example: with reportFlag 60 and the last send 45 s ago, 45 >= 60 is
                         // false. The report is then dropped, not queued.
-                        if ((System.currentTimeMillis() - reportTimestart1) / 1000 >= reportFlag) {
+                        if ((System.currentTimeMillis() - reportTimestart) / 1000 >= reportFlag) {
                             // The stored time is updated before the task runs, so a failed send
                             // still uses up the interval.
                             AppSharePreferenceMgr.put(context, "reportTimestart", System.currentTimeMillis());
