@@ -205,7 +205,7 @@ public class OneKeyLoginManager {
 					// For CMCC and CUCC, a cached result is reused until the stored "timeend"
 					// passes. The default of 1L means a missing value always counts as expired.
 					// preLoginAvailable then decides between 1022 and 1023.
-					if (preInitTime > (Long) AppSharePreferenceMgr.get(context, "timeend", Long.valueOf(1L))) {
+					if (preInitTime > (Long) AppSharePreferenceMgr.get(context, "timeend", 1L)) {
 						singleThreadExecutor.execute(singleRunnable);
 					} else if (preLoginAvailable) {
 						notifyPreInitStatus(1022,"预取号成功");
@@ -213,7 +213,7 @@ public class OneKeyLoginManager {
 						notifyPreInitStatus(1023,"预取号失败");
 					}
 				} else if (operator != null && operator.equals("CUCC")) {
-					if (preInitTime > (Long) AppSharePreferenceMgr.get(context, "timeend", Long.valueOf(1L))) {
+					if (preInitTime > (Long) AppSharePreferenceMgr.get(context, "timeend", 1L)) {
 						singleThreadExecutor.execute(singleRunnable);
 					} else if (preLoginAvailable) {
 						notifyPreInitStatus(1022,"预取号成功");
@@ -225,15 +225,15 @@ public class OneKeyLoginManager {
 					// runs the check.
 					singleThreadExecutor.execute(singleRunnable);
 				}
-				L.e("PreInitiaStart","cmccTime="+AppSharePreferenceMgr.get(context, "cmccPreFlag", Long.valueOf(8L))+"cuccTime="+AppSharePreferenceMgr.get(context, "cuccPreFlag", Long.valueOf(1800L))+"ctccTime="+AppSharePreferenceMgr.get(context, "ctccPreFlag", Long.valueOf(60L)));
-				L.e("PreInitiaStart","timeend-timestart="+ (preInitTime - (Long) AppSharePreferenceMgr.get(context, "timeend", Long.valueOf(1L))));
+				L.e("PreInitiaStart","cmccTime="+AppSharePreferenceMgr.get(context, "cmccPreFlag", 8L)+"cuccTime="+AppSharePreferenceMgr.get(context, "cuccPreFlag", 1800L)+"ctccTime="+AppSharePreferenceMgr.get(context, "ctccPreFlag", 60L));
+				L.e("PreInitiaStart","timeend-timestart="+ (preInitTime - (Long) AppSharePreferenceMgr.get(context, "timeend", 1L)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e("PreInitiaStart","e="+e.toString());
 			PreLoginManager.getInstance().notifyPreLoginFailed(1014, "PreInitiaStartMethod()"+e.toString());
 		}
-		L.e("PreInitiaStart","timeend="+preInitTime+"timestart="+AppSharePreferenceMgr.get(context, "timeend", Long.valueOf(1L)));
+		L.e("PreInitiaStart","timeend="+preInitTime+"timestart="+AppSharePreferenceMgr.get(context, "timeend", 1L));
 	}
 
 	/**
@@ -806,7 +806,6 @@ public class OneKeyLoginManager {
 	 * @param runnable 执行体
 	 */
 	private void runOnMainThread(Runnable runnable) {
-		Handler mainThread = new Handler(Looper.getMainLooper());
 		// On the main thread the callback runs inline; from any other thread it is posted and runs
 		// later.
 		if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -814,7 +813,7 @@ public class OneKeyLoginManager {
 			runnable.run();
 		} else {
 			// 切换线程
-			mainThread.post(runnable);
+			new Handler(Looper.getMainLooper()).post(runnable);
 		}
 	}
 
