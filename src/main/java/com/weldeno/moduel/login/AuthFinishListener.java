@@ -19,9 +19,9 @@ class AuthFinishListener implements OnClickFinishListener {
     }
 
     @Override
-    public void onClick(View view, String s) {
-        // Only the tag set on the other-login text triggers the fallback. s must not be null.
-        if (s.equals("umcskd_authority_finish")) {
+    public void onClick(View view, String viewName) {
+        // Only the tag set on the other-login text triggers the fallback. viewName must not be null.
+        if (viewName.equals("umcskd_authority_finish")) {
             helper.fallbackToSmsLogin();
         }
     }
